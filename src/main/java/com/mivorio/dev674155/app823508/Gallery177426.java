@@ -190,7 +190,7 @@ public class Gallery177426 extends MivorioActivity implements PhotoClickListener
         }
 
         LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdBannerLoader.load(this, layout);
+        AdBannerLoader.loadBanner(this, layout, AdConstants.AdPosition.UP);
     }
 
     @Override
@@ -227,7 +227,7 @@ public class Gallery177426 extends MivorioActivity implements PhotoClickListener
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdBannerLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConstants.AdPosition.UP);
     }
 
     @Override
@@ -245,7 +245,7 @@ public class Gallery177426 extends MivorioActivity implements PhotoClickListener
                         permissionRequestCode = 2;
                         pendingPosition = photoPosition;
 
-                        int writePermission = android.support.v4.content.c.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                        int writePermission = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                         if (writePermission != PackageManager.PERMISSION_GRANTED) {
                             // In the rationale dialog, only the positive button goes on to request
                             // the permission. Any other button just dismisses it.
@@ -259,11 +259,11 @@ public class Gallery177426 extends MivorioActivity implements PhotoClickListener
                                         }
                                     }
                                 };
-                                new android.support.v7.app.c.a_2(Gallery177426.this)
-                                      .b(message)
-                                      .a(exitListener)
-                                      .b(exitListener)
-                                      .d()
+                                new android.support.v7.app.AlertDialog.Builder(Gallery177426.this)
+                                      .setMessage(message)
+                                      .setPositiveButton(android.R.string.ok, exitListener)
+                                      .setNegativeButton(android.R.string.cancel, exitListener)
+                                      .create()
                                       .show();
                             } else {
                                 // Request code 2 must match the case handled in
@@ -363,7 +363,7 @@ public class Gallery177426 extends MivorioActivity implements PhotoClickListener
         if (wallpaperEnabled) {
             // The wallpaper stream is written directly only below API 9 when WallpaperHelper
             // reports no support. In every other case the "set as" chooser is used instead.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isSupported()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserRequired()) {
                 String assetPath = getAssetPath(photoPosition);
                 if (assetPath != "") {
                     try {
@@ -412,7 +412,7 @@ public class Gallery177426 extends MivorioActivity implements PhotoClickListener
                     try {
                         startActivity(chooser);
                     } catch (ActivityNotFoundException e) {
-                        if (WallpaperHelper.isFallbackNeeded()) {
+                        if (WallpaperHelper.hasFallback()) {
                             WallpaperHelper.showFallback(this);
                         } else {
                             try {

@@ -129,7 +129,7 @@ public class Gallery177426_Content
         // -1 means no selection.
         selectedPosition = -1;
         useIntentPosition = true;
-        wallpaperEnabled = !BuildFlags.isWallpaperDisabled();
+        wallpaperEnabled = !BuildFlags.isFreeBuild();
         shareEnabled = true;
         captionsEnabledByDefault = false;
         wallpaperReceiver = new WallpaperChangeReceiver();
@@ -140,7 +140,7 @@ public class Gallery177426_Content
     }
 
     protected boolean isParentReachable() {
-        return sHelper.isReachable(this, "material");
+        return sHelper.check(this, "material");
     }
 
     protected int getDetailOverridesResId() {
@@ -192,7 +192,7 @@ public class Gallery177426_Content
             captionsVisible = bundle.getBoolean("CaptionState", true);
         else
             captionsVisible = captionsEnabledByDefault;
-        viewerSettings = BitmapCache.getInstance(this);
+        viewerSettings = BitmapCache.get(this);
         // Registered here and unregistered in onDestroy; the two calls must stay paired across the
         // lifecycle.
         IntentFilter intentfilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
@@ -297,17 +297,17 @@ public class Gallery177426_Content
         }
     }
 
-    public final void a(int i) {
+    public final void onPageScrollStateChanged(int i) {
     }
 
-    public final void a(int i, float f) {
+    public final void onPageScrolled(int i, float f, int offsetPixels) {
         // Both the page at i and the next one are refreshed, covering the two pages visible while
         // moving between them.
         updateFragmentAt(i, captionsVisible, false);
         updateFragmentAt(i + 1, captionsVisible, false);
     }
 
-    public final void b(int i) {
+    public final void onPageSelected(int i) {
         // Clears the pager's active view before refreshing captions on page i.
         pager.activeView = null;
         updateFragmentAt(i, captionsVisible, false);
@@ -403,7 +403,7 @@ public class Gallery177426_Content
     }
 
     private void showPermissionRationale(String message, android.content.DialogInterface.OnClickListener onclicklistener) {
-        (new android.support.v7.app.AlertDialog.Builder(this)).b(message).a(onclicklistener).b(onclicklistener).d().show();
+        (new android.support.v7.app.AlertDialog.Builder(this)).setMessage(message).setPositiveButton(android.R.string.ok, onclicklistener).setNegativeButton(android.R.string.cancel, onclicklistener).create().show();
     }
 
     public void onRequestPermissionsResult(int requestCode, String permissions[], int grantResults[]) {
