@@ -7,10 +7,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Starts screens the way the device does and lets the main looper run until the photos that
@@ -48,5 +51,20 @@ final class AppHost {
             }
         }
         return loaded;
+    }
+
+    /** Long-presses the view and picks the context menu item with the given title. */
+    static void chooseFromContextMenu(View view, int titleResId) {
+        view.performLongClick();
+        ListView items = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        String title = view.getContext().getString(titleResId);
+        for (int i = 0; i < items.getCount(); i++) {
+            if (title.equals(items.getAdapter().getItem(i).toString())) {
+                items.performItemClick(null, i, 0);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no context menu item " + title);
     }
 }
