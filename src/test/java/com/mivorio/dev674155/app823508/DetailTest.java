@@ -73,10 +73,14 @@ public class DetailTest {
         assertEquals(View.VISIBLE, page(detail, 1).findViewById(R.id.caption).getVisibility());
         assertEquals(View.VISIBLE, page(detail, 0).findViewById(R.id.caption).getVisibility());
 
-        detail = controller.recreate().get();
-        assertEquals(View.VISIBLE, page(detail, 1).findViewById(R.id.caption).getVisibility());
         detail.onOptionsItemSelected(new RoboMenuItem(R.id.captions));
         assertEquals(View.GONE, page(detail, 1).findViewById(R.id.caption).getVisibility());
+
+        // Restoring without the saved state would show them: the key's default is true.
+        detail = controller.recreate().get();
+        assertEquals(View.GONE, page(detail, 1).findViewById(R.id.caption).getVisibility());
+        detail.onOptionsItemSelected(new RoboMenuItem(R.id.captions));
+        assertEquals(View.VISIBLE, page(detail, 1).findViewById(R.id.caption).getVisibility());
     }
 
     @Test

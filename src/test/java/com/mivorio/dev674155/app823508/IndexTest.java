@@ -1,9 +1,10 @@
 package com.mivorio.dev674155.app823508;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v7.app.ActionBar;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -13,6 +14,7 @@ import com.bumptech.glide.load.DecodeFormat;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,6 +37,15 @@ public class IndexTest {
         assertTrue(index.recyclerView.getItemDecorationAt(0) instanceof SpacingDecoration);
 
         assertEquals(1, ((LinearLayout) index.findViewById(R.id.contentAdLayout)).getChildCount());
+    }
+
+    @Test
+    public void theBannerIsLoadedAgainWhenTheDelayedAdLoadFires() {
+        Gallery177426 index = Robolectric.buildActivity(Gallery177426.class).create().get();
+        LinearLayout ads = (LinearLayout) index.findViewById(R.id.contentAdLayout);
+        ads.removeAllViews();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ads.getChildCount());
     }
 
     @Test
