@@ -70,12 +70,8 @@ public abstract class MivorioActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView();
         ActionBar actionBar = getSupportActionBar();
-        if (actionBar != null) {
-            if (isToolbarEnabled()) {
-                actionBar.setDisplayHomeAsUpEnabled(isParentReachable());
-            } else {
-                actionBar.hide();
-            }
+        if (isToolbarEnabled() && actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(isParentReachable());
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
