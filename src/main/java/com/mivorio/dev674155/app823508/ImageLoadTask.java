@@ -1,7 +1,5 @@
 package com.mivorio.dev674155.app823508;
 
-import android.content.res.AssetManager;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -19,15 +17,11 @@ import java.io.InputStream;
 public class ImageLoadTask extends AsyncTask<Void, Void, BitmapDrawable> {
     private final ImageView imageView;
     private final String assetPath;
-    private final AssetManager assets;
-    private final Resources resources;
     final int width;
 
     public ImageLoadTask(ImageView imageView, String assetPath) {
         this.imageView = imageView;
         this.assetPath = assetPath;
-        assets = imageView.getContext().getAssets();
-        resources = imageView.getResources();
         width = imageView.getLayoutParams() != null ? Math.max(imageView.getLayoutParams().width, 0) : 0;
     }
 
@@ -49,7 +43,7 @@ public class ImageLoadTask extends AsyncTask<Void, Void, BitmapDrawable> {
             if (bitmap == null) {
                 return null;
             }
-            BitmapDrawable drawable = new BitmapDrawable(resources, bitmap);
+            BitmapDrawable drawable = new BitmapDrawable(imageView.getResources(), bitmap);
             BitmapCache.get(imageView.getContext()).put(BitmapCache.key(assetPath, width), drawable);
             return drawable;
         } catch (IOException e) {
@@ -58,7 +52,7 @@ public class ImageLoadTask extends AsyncTask<Void, Void, BitmapDrawable> {
     }
 
     private Bitmap decode(BitmapFactory.Options options) throws IOException {
-        InputStream in = assets.open(assetPath);
+        InputStream in = imageView.getContext().getAssets().open(assetPath);
         try {
             return BitmapFactory.decodeStream(in, null, options);
         } finally {
