@@ -353,7 +353,7 @@ public class Gallery177426 extends MivorioActivity implements PhotoClickListener
     {
         String assetPath = "";
         String[] paths = getResources().getStringArray(R.array.Gallery177426_photo_files);
-        if (paths[photoPosition] != "") {
+        if (!"".equals(paths[photoPosition])) {
             assetPath = "Gallery177426/gallery_2/" + paths[photoPosition];
         }
         return assetPath;
@@ -373,7 +373,11 @@ public class Gallery177426 extends MivorioActivity implements PhotoClickListener
                         wallpaperPending = true;
                         InputStream inputStream = getResources().getAssets().open(assetPath);
                         WallpaperManager manager = WallpaperManager.getInstance(this);
-                        manager.setStream(inputStream);
+                        try {
+                            manager.setStream(inputStream);
+                        } finally {
+                            inputStream.close();
+                        }
                         String activityTitle = getActivityTitleForAnalytics();
                         return;
                     } catch (IOException e) {
@@ -397,6 +401,10 @@ public class Gallery177426 extends MivorioActivity implements PhotoClickListener
                 // The asset is first copied into the public Pictures folder, because the chooser
                 // needs a MediaStore URI that other apps can read.
                 Uri fileUri = copyPhotoToPictures(photoPosition, wallpaperEnabled);
+                if (fileUri == null) {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 Uri uri = getMediaStoreUri(this, new File(fileUri.getPath()));
 
                 if (uri != null) {
@@ -421,7 +429,11 @@ public class Gallery177426 extends MivorioActivity implements PhotoClickListener
                                         wallpaperPending = true;
                                         InputStream inputStream = getResources().getAssets().open(assetPath);
                                         WallpaperManager manager = WallpaperManager.getInstance(this);
-                                        manager.setStream(inputStream);
+                                        try {
+                                            manager.setStream(inputStream);
+                                        } finally {
+                                            inputStream.close();
+                                        }
                                         String activityTitle2 = getActivityTitleForAnalytics();
                                         return;
                                     } catch (IOException e2) {
@@ -452,17 +464,23 @@ public class Gallery177426 extends MivorioActivity implements PhotoClickListener
         String SELECTION = MediaStore.Images.Media.DATA + "=? ";
         String[] SELECTION_ARGS = new String[]{filePath};
         Cursor cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, PROJECTION, SELECTION, SELECTION_ARGS, null);
-        if (cursor != null && cursor.moveToFirst()) {
-            int idIndex = cursor.getColumnIndex(BaseColumns._ID);
-            int fileId = cursor.getInt(idIndex);
-            Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            return Uri.withAppendedPath(baseUri, String.valueOf(fileId));
-        } else if (file.exists()) {
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DATA, filePath);
-            return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        } else {
-            return null;
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                int idIndex = cursor.getColumnIndex(BaseColumns._ID);
+                int fileId = cursor.getInt(idIndex);
+                Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                return Uri.withAppendedPath(baseUri, String.valueOf(fileId));
+            } else if (file.exists()) {
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.Images.Media.DATA, filePath);
+                return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            } else {
+                return null;
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -477,10 +495,10 @@ public class Gallery177426 extends MivorioActivity implements PhotoClickListener
                 String name = assetUri.getLastPathSegment();
                 // The extension keeps its dot: "beach.jpg" gives ".jpg". With the wallpaper name,
                 // the copy is then called "wallpaper.jpg".
-                String ext = name.substring(name.lastIndexOf("."));
+                String ext = name.lastIndexOf(".") < 0 ? "" : name.substring(name.lastIndexOf("."));
                 if (useWallpaperName) {
                     if (null != name && !"".equals(name)) {
-                        ext = name.substring(name.lastIndexOf("."));
+                        ext = name.lastIndexOf(".") < 0 ? "" : name.substring(name.lastIndexOf("."));
                         name = "wallpaper";
                     } else {
                         name = "wallpaper";
@@ -524,6 +542,8 @@ public class Gallery177426 extends MivorioActivity implements PhotoClickListener
                         sendBroadcast(intent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        destFile.delete();
+                        destUri = null;
                     }
                 }
                 return destUri;

@@ -241,13 +241,15 @@ public class Gallery177426_Content
             intent.setType("image/*");
             String path = getPhotoPath(i);
             if (path != "") {
-                String extension = path.substring(path.lastIndexOf("."));
+                String extension = path.lastIndexOf(".") < 0 ? "" : path.substring(path.lastIndexOf("."));
                 String fileName = (new StringBuilder()).append(System.currentTimeMillis()).append(extension).toString();
                 File file = new File(getFilesDir(), fileName);
+                InputStream inputstream = null;
+                FileOutputStream fileoutputstream = null;
                 try {
-                    InputStream inputstream = getAssets().open(path);
+                    inputstream = getAssets().open(path);
                     byte buffer[] = new byte[1024];
-                    FileOutputStream fileoutputstream = new FileOutputStream(file);
+                    fileoutputstream = new FileOutputStream(file);
                     int read;
                     // Stops on a read of 0 or -1.
                     while ((read = inputstream.read(buffer, 0, 1024)) > 0)
@@ -260,6 +262,15 @@ public class Gallery177426_Content
                     intent.putExtra("android.intent.extra.STREAM", uri);
                     return intent;
                 } catch (Exception exception) {
+                    exception.printStackTrace();
+                    try {
+                        if (inputstream != null)
+                            inputstream.close();
+                        if (fileoutputstream != null)
+                            fileoutputstream.close();
+                    } catch (IOException ioexception) {
+                        ioexception.printStackTrace();
+                    }
                     return null;
                 }
             }
@@ -280,7 +291,7 @@ public class Gallery177426_Content
         String files[] = getResources().getStringArray(R.array.Gallery177426_photo_files);
         String path;
         // Out-of-range positions yield "" rather than throwing.
-        if (i >= 0 && i < files.length && files[i] != "")
+        if (i >= 0 && i < files.length && !"".equals(files[i]))
             path = (new StringBuilder()).append("Gallery177426/gallery_2/").append(files[i]).toString();
         else
             path = "";
@@ -357,7 +368,9 @@ public class Gallery177426_Content
         } else {
             switch (itemId) {
             case R.id.share:
-                startActivity(createShareChooser(pager.getCurrentItem()));
+                Intent chooser = createShareChooser(pager.getCurrentItem());
+                if (chooser != null)
+                    startActivity(chooser);
                 break;
             case R.id.set_as_wallpaper:
                 requestSetWallpaper();
@@ -470,7 +483,11 @@ public class Gallery177426_Content
                         wallpaperPending = true;
                         InputStream inputstream = getResources().getAssets().open(path);
                         WallpaperManager wallpapermanager = WallpaperManager.getInstance(this);
-                        wallpapermanager.setStream(inputstream);
+                        try {
+                            wallpapermanager.setStream(inputstream);
+                        } finally {
+                            inputstream.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException ioexception) {
                         wallpaperPending = false;
@@ -491,6 +508,10 @@ public class Gallery177426_Content
             String path = getPhotoPath(i);
             if (path != "") {
                 Uri uri = exportPhotoToGallery(i, wallpaperEnabled);
+                if (uri == null) {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                    return;
+                }
                 Uri mediaUri = getMediaUriForFile(this, new File(uri.getPath()));
                 if (mediaUri != null) {
                     Intent intent = new Intent("android.intent.action.ATTACH_DATA");
@@ -517,7 +538,11 @@ public class Gallery177426_Content
                                         wallpaperPending = true;
                                         InputStream inputstream = getResources().getAssets().open(path);
                                         WallpaperManager wallpapermanager = WallpaperManager.getInstance(this);
-                                        wallpapermanager.setStream(inputstream);
+                                        try {
+                                            wallpapermanager.setStream(inputstream);
+                                        } finally {
+                                            inputstream.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException ioexception) {
                                         wallpaperPending = false;
@@ -555,10 +580,13 @@ public class Gallery177426_Content
             contentvalues.put("_data", absolutePath);
             uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentvalues);
         }
+        if (cursor != null)
+            cursor.close();
         return uri;
     }
 
-    // Copies the photo into the public Pictures folder and returns its file:// uri.
+    // Copies the photo into the public Pictures folder and returns its file:// uri, or null when
+    // the copy fails.
     private Uri exportPhotoToGallery(int i, boolean asWallpaper) {
         String assetPath = getPhotoPath(i);
         java.io.File target = null;
@@ -566,10 +594,10 @@ public class Gallery177426_Content
             Uri uri = Uri.parse(assetPath);
             if (uri != null) {
                 String baseName = uri.getLastPathSegment();
-                String extension = baseName.substring(baseName.lastIndexOf("."));
+                String extension = baseName.lastIndexOf(".") < 0 ? "" : baseName.substring(baseName.lastIndexOf("."));
                 if (asWallpaper) {
                     if (baseName != null && !"".equals(baseName)) {
-                        extension = baseName.substring(baseName.lastIndexOf("."));
+                        extension = baseName.lastIndexOf(".") < 0 ? "" : baseName.substring(baseName.lastIndexOf("."));
                         baseName = "wallpaper";
                     } else {
                         baseName = "wallpaper";
@@ -609,6 +637,8 @@ public class Gallery177426_Content
                     }
                     catch (IOException ioexception) {
                         ioexception.printStackTrace();
+                        target.delete();
+                        targetUri = null;
                     }
                 return targetUri;
             }

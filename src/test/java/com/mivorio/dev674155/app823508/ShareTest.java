@@ -3,6 +3,7 @@ package com.mivorio.dev674155.app823508;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -90,5 +92,16 @@ public class ShareTest {
         assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertArrayEquals(read(detail.getAssets().open("Gallery177426/gallery_2/sea.jpg")),
                 read(detail.getContentResolver().openInputStream(uri)));
+    }
+
+    @Test
+    public void aFailedCopyOnTheDetailScreenSharesNothing() throws Exception {
+        Gallery177426_Content detail = DetailTest.openSecondPhoto();
+        // A plain file where the files folder belongs makes the copy fail.
+        File files = detail.getFilesDir();
+        assertTrue(files.delete() && files.createNewFile());
+        detail.onOptionsItemSelected(new RoboMenuItem(R.id.share));
+
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 }
