@@ -233,9 +233,9 @@ public class Gallery177426 extends MivorioActivity implements PhotoClickListener
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         // The item id carries the adapter position, and the group id picks the action. Both are
-        // set in onCreateContextMenu. -1 is RecyclerView's NO_POSITION for a detached holder.
+        // set in onCreateContextMenu. A detached holder gives NO_POSITION.
         final int photoPosition = item.getItemId();
-        if (photoPosition != -1) {
+        if (photoPosition != RecyclerView.NO_POSITION) {
             DialogInterface.OnClickListener exitListener;
             switch (item.getGroupId()) {
                 case 1:
@@ -361,9 +361,9 @@ public class Gallery177426 extends MivorioActivity implements PhotoClickListener
 
     private void setWallpaper(int photoPosition) {
         if (wallpaperEnabled) {
-            // The wallpaper stream is written directly only below API 9 when WallpaperHelper
+            // The wallpaper stream is written directly only below Gingerbread when WallpaperHelper
             // reports no support. In every other case the "set as" chooser is used instead.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserRequired()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserRequired()) {
                 String assetPath = getAssetPath(photoPosition);
                 if (assetPath != "") {
                     try {
@@ -510,9 +510,9 @@ public class Gallery177426 extends MivorioActivity implements PhotoClickListener
                 }
 
                 File dir;
-                // getExternalStoragePublicDirectory exists only from API 8. Older versions build
+                // getExternalStoragePublicDirectory exists only from Froyo. Older versions build
                 // the same Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "SNSD Lyrics");
                 } else {
                     dir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "SNSD Lyrics");

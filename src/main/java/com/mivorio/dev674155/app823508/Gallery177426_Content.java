@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -57,7 +58,7 @@ public class Gallery177426_Content
 
         public final void onReceive(Context context, Intent intent) {
             if (wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 wallpaperPending = false;
             }
         }
@@ -199,8 +200,8 @@ public class Gallery177426_Content
         registerReceiver(wallpaperReceiver, intentfilter);
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         pager = (PhotoViewPager)findViewById(R.id.pager);
-        // Unit 1 is dip, so the gap between pages is 16dp. At density 2.0 that is 32 px.
-        pager.setPageMargin((int)TypedValue.applyDimension(1, 16F, getResources().getDisplayMetrics()));
+        // The gap between pages is 16dp. At density 2.0 that is 32 px.
+        pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16F, getResources().getDisplayMetrics()));
         pager.setAdapter(pagerAdapter);
         pager.setOnPageChangeListener(this);
         if (useIntentPosition) {
@@ -257,8 +258,8 @@ public class Gallery177426_Content
                     fileoutputstream.close();
                     inputstream.close();
                     Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), (new StringBuilder()).append(getPackageName()).append(".provider").toString(), file);
-                    // Flag 1 grants the receiving app read access to the uri.
-                    intent.addFlags(1);
+                    // The receiving app gets read access to the uri.
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.putExtra("android.intent.extra.STREAM", uri);
                     return intent;
                 } catch (Exception exception) {
@@ -333,12 +334,12 @@ public class Gallery177426_Content
                 menu.removeItem(R.id.set_as_wallpaper);
         }
         if (shareEnabled) {
-            MenuItem menuitem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            MenuItem menuitem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
             if (menuitem != null) {
-                // 2 shows the share action always in the toolbar.
-                menuitem.setShowAsAction(2);
+                // The share action always shows in the toolbar.
+                menuitem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (menuitem != null) {
-                    menuitem.setShowAsAction(2);
+                    menuitem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     menuitem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -384,20 +385,20 @@ public class Gallery177426_Content
 
     /**
      * Write access is needed because the wallpaper image is exported to the public Pictures folder
-     * before use. 0 means granted. Request code 2 must match the check in
+     * before use. Request code 2 must match the check in
      * onRequestPermissionsResult.
      */
     private void requestSetWallpaper() {
         storagePermissionRequestCode = 2;
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 String message = getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener onclicklistener = new DialogInterface.OnClickListener() {
 
-                    // The same listener serves both dialog buttons. Only -1, the positive button,
-                    // asks for the permission.
+                    // The same listener serves both dialog buttons. Only the positive button asks
+                    // for the permission.
                     public final void onClick(DialogInterface dialoginterface, int i) {
-                        if (i == -1)
+                        if (i == DialogInterface.BUTTON_POSITIVE)
                             ActivityCompat.requestPermissions(Gallery177426_Content.this, new String[] {
                                 "android.permission.WRITE_EXTERNAL_STORAGE"
                             }, storagePermissionRequestCode);
@@ -421,9 +422,8 @@ public class Gallery177426_Content
 
     public void onRequestPermissionsResult(int requestCode, String permissions[], int grantResults[]) {
         if (requestCode == 2) {
-            // Only one permission is requested, so only the first result is checked. 0 means
-            // granted.
-            if (grantResults.length > 0 && grantResults[0] == 0)
+            // Only one permission is requested, so only the first result is checked.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 setWallpaper(pager.getCurrentItem());
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -435,9 +435,9 @@ public class Gallery177426_Content
         // Group ids drive onContextItemSelected: 1 is wallpaper, 3 is share.
         contextmenu.setHeaderTitle(R.string.photo_context_menu_title);
         if (wallpaperEnabled)
-            contextmenu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+            contextmenu.add(1, Menu.NONE, Menu.NONE, R.string.photo_context_menu_wallpaper);
         if (shareEnabled)
-            contextmenu.add(3, 0, 0, R.string.photo_context_menu_share);
+            contextmenu.add(3, Menu.NONE, Menu.NONE, R.string.photo_context_menu_share);
     }
 
     public boolean onContextItemSelected(MenuItem menuitem) {
@@ -473,7 +473,7 @@ public class Gallery177426_Content
         if (wallpaperEnabled) {
             // Direct path: streams the asset into WallpaperManager. All other cases go through an
             // attach-data chooser.
-            if (android.os.Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserRequired()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserRequired()) {
                 String path = getPhotoPath(i);
                 if (path != "")
                     try {
@@ -491,7 +491,7 @@ public class Gallery177426_Content
                         getActivityTitleForAnalytics();
                     } catch (IOException ioexception) {
                         wallpaperPending = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
             } else {
                 attachImageAsWallpaper(i);
@@ -509,7 +509,7 @@ public class Gallery177426_Content
             if (path != "") {
                 Uri uri = exportPhotoToGallery(i, wallpaperEnabled);
                 if (uri == null) {
-                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     return;
                 }
                 Uri mediaUri = getMediaUriForFile(this, new File(uri.getPath()));
@@ -517,11 +517,11 @@ public class Gallery177426_Content
                     Intent intent = new Intent("android.intent.action.ATTACH_DATA");
                     intent.setDataAndType(mediaUri, "image/*");
                     intent.putExtra("mimeType", "image/*");
-                    // 3 grants both read and write uri access. 0x10000000 starts the chooser in a
-                    // new task.
-                    intent.addFlags(3);
+                    // The chosen app gets read and write access to the uri, and the chooser starts
+                    // in a new task.
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                    chooser.addFlags(0x10000000);
+                    chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getActivityTitleForAnalytics();
                     try {
                         startActivity(chooser);
@@ -546,7 +546,7 @@ public class Gallery177426_Content
                                         getActivityTitleForAnalytics();
                                     } catch (IOException ioexception) {
                                         wallpaperPending = false;
-                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                     }
                             } catch (NullPointerException nullpointerexception) {
                                 return;
@@ -609,7 +609,7 @@ public class Gallery177426_Content
                     extension = ".jpg";
                 }
                 java.io.File directory;
-                if (Build.VERSION.SDK_INT >= 8)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                     directory = new java.io.File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), (new StringBuilder()).append(java.io.File.separator).append("SNSD Lyrics").toString());
                 else
                     directory = new java.io.File((new StringBuilder()).append(Environment.getExternalStorageDirectory()).append(java.io.File.separator).append("Pictures").append(java.io.File.separator).append("SNSD Lyrics").toString());

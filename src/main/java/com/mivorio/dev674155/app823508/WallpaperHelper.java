@@ -13,7 +13,7 @@ public final class WallpaperHelper {
     }
 
     public static boolean isChooserRequired() {
-        return Build.VERSION.SDK_INT >= 9;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD;
     }
 
     /**
