@@ -74,7 +74,7 @@ public class Gallery177426_Content
          * Position to WeakReference of the live fragment. Captions can then be pushed to pages on
          * screen without the map keeping destroyed fragments alive.
          */
-        Map fragments;
+        Map<Integer, WeakReference<PhotoViewerFragment>> fragments;
 
         public final int getCount() {
             return getResources().getStringArray(R.array.Gallery177426_photo_files).length;
@@ -100,7 +100,7 @@ public class Gallery177426_Content
             super.destroyItem(viewgroup, i, object);
             // The entry stays in the map but is cleared, so lookups at this position yield null
             // until the page is instantiated again.
-            WeakReference weakreference = (WeakReference)fragments.get(Integer.valueOf(i));
+            WeakReference<PhotoViewerFragment> weakreference = fragments.get(i);
             if (weakreference != null)
                 weakreference.clear();
         }
@@ -111,17 +111,17 @@ public class Gallery177426_Content
                 PhotoViewerFragment photoviewerfragment = (PhotoViewerFragment)object;
                 // The old reference is cleared before being replaced, so each position holds at
                 // most one live reference.
-                WeakReference weakreference = (WeakReference)fragments.get(Integer.valueOf(i));
+                WeakReference<PhotoViewerFragment> weakreference = fragments.get(i);
                 if (weakreference != null)
                     weakreference.clear();
-                fragments.put(Integer.valueOf(i), new WeakReference(photoviewerfragment));
+                fragments.put(i, new WeakReference<>(photoviewerfragment));
             }
             return object;
         }
 
         public PhotoPagerAdapter(FragmentManager fragmentmanager) {
             super(fragmentmanager);
-            fragments = new HashMap();
+            fragments = new HashMap<>();
         }
     }
 
@@ -199,7 +199,7 @@ public class Gallery177426_Content
         IntentFilter intentfilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         registerReceiver(wallpaperReceiver, intentfilter);
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        pager = (PhotoViewPager)findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // The gap between pages is 16dp. At density 2.0 that is 32 px.
         pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16F, getResources().getDisplayMetrics()));
         pager.setAdapter(pagerAdapter);
@@ -216,7 +216,7 @@ public class Gallery177426_Content
             if (i != -1)
                 pager.setCurrentItem(i, false);
         }
-        AdBannerLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConstants.AdPosition.UP);
+        AdBannerLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdConstants.AdPosition.UP);
     }
 
     public void onDestroy() {
@@ -227,7 +227,7 @@ public class Gallery177426_Content
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         // The banner is loaded again once the delayed ad load fires.
-        AdBannerLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConstants.AdPosition.UP);
+        AdBannerLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdConstants.AdPosition.UP);
     }
 
     /**
@@ -357,11 +357,10 @@ public class Gallery177426_Content
             int current = pager.getCurrentItem();
             updateFragmentAt(current, captionsVisible, true);
             for (int k = 0; k < pagerAdapter.getCount(); k++) {
-                Fragment fragment = null;
-                WeakReference reference = (WeakReference)pagerAdapter.fragments.get(Integer.valueOf(k));
+                PhotoViewerFragment photoviewerfragment = null;
+                WeakReference<PhotoViewerFragment> reference = pagerAdapter.fragments.get(k);
                 if (reference != null)
-                    fragment = (Fragment)reference.get();
-                PhotoViewerFragment photoviewerfragment = (PhotoViewerFragment)fragment;
+                    photoviewerfragment = reference.get();
                 if (k != current && photoviewerfragment != null)
                     photoviewerfragment.setCaptionsVisible(captionsVisible, false);
             }

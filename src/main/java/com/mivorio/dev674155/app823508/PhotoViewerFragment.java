@@ -39,12 +39,12 @@ public class PhotoViewerFragment extends Fragment {
         Bundle arguments = getArguments();
         View view = inflater.inflate(R.layout.photo_viewer_page, container, false);
         ((TextView) view.findViewById(R.id.title)).setText(arguments.getString(TITLE));
-        captionView = (TextView) view.findViewById(R.id.caption);
+        captionView = view.findViewById(R.id.caption);
         captionView.setText(arguments.getString(CAPTION));
         captionView.setVisibility(arguments.getBoolean(CAPTIONS_VISIBLE) ? View.VISIBLE : View.GONE);
 
         // A long press on the photo opens the screen's context menu.
-        ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        ImageView photo = view.findViewById(R.id.photo);
         registerForContextMenu(photo);
         if (bitmapCache == null) {
             bitmapCache = BitmapCache.get(getActivity());

@@ -22,8 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
-import java.lang.ref.WeakReference;
-
 @RunWith(RobolectricTestRunner.class)
 public class DetailTest {
     static Gallery177426_Content openSecondPhoto() throws Exception {
@@ -34,7 +32,7 @@ public class DetailTest {
     }
 
     static View page(Gallery177426_Content detail, int position) {
-        return ((PhotoViewerFragment) ((WeakReference<?>) detail.pagerAdapter.fragments.get(position)).get()).getView();
+        return detail.pagerAdapter.fragments.get(position).get().getView();
     }
 
     static String text(View page, int id) {
