@@ -132,8 +132,7 @@ public class Gallery177426 extends MivorioActivity implements PhotoClickListener
 
     @Override
     public String[] getParentClassNamesArray() {
-        final Resources resources = getResources();
-        return resources.getStringArray(R.array.activity_000_classes);
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -335,14 +334,12 @@ public class Gallery177426 extends MivorioActivity implements PhotoClickListener
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean rc = super.onCreateOptionsMenu(menu);
-        return rc;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        boolean result = super.onOptionsItemSelected(menuItem);
-        return result;
+        return super.onOptionsItemSelected(menuItem);
     }
 
     /**
@@ -378,7 +375,7 @@ public class Gallery177426 extends MivorioActivity implements PhotoClickListener
                         } finally {
                             inputStream.close();
                         }
-                        String activityTitle = getActivityTitleForAnalytics();
+                        getActivityTitleForAnalytics();
                         return;
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -416,7 +413,7 @@ public class Gallery177426 extends MivorioActivity implements PhotoClickListener
 
                     Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    String activityTitle = getActivityTitleForAnalytics();
+                    getActivityTitleForAnalytics();
                     try {
                         startActivity(chooser);
                     } catch (ActivityNotFoundException e) {
@@ -434,7 +431,7 @@ public class Gallery177426 extends MivorioActivity implements PhotoClickListener
                                         } finally {
                                             inputStream.close();
                                         }
-                                        String activityTitle2 = getActivityTitleForAnalytics();
+                                        getActivityTitleForAnalytics();
                                         return;
                                     } catch (IOException e2) {
                                         wallpaperPending = false;
@@ -523,8 +520,7 @@ public class Gallery177426 extends MivorioActivity implements PhotoClickListener
 
                 String destPath = dir.getAbsolutePath();
                 if (destPath != null) {
-                    String uniqueName = name;
-                    destPath = buildUniqueFileUri(destPath, uniqueName, ext);
+                    destPath = buildUniqueFileUri(destPath, name, ext);
                 }
                 if (destPath != null) {
                     destUri = Uri.parse(destPath);
@@ -564,8 +560,7 @@ public class Gallery177426 extends MivorioActivity implements PhotoClickListener
             f = new File(destDir, fileName);
         }
 
-        String destPath = "file://" + destDir + File.separator + fileName;
-        return destPath;
+        return "file://" + destDir + File.separator + fileName;
     }
 
     /**
