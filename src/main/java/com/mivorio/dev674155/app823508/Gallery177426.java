@@ -235,7 +235,7 @@ public class Gallery177426 extends MivorioActivity implements PhotoClickListener
         // set in onCreateContextMenu. A detached holder gives NO_POSITION.
         final int photoPosition = item.getItemId();
         if (photoPosition != RecyclerView.NO_POSITION) {
-            DialogInterface.OnClickListener exitListener;
+            DialogInterface.OnClickListener rationaleListener;
             switch (item.getGroupId()) {
                 case 1:
                     if (wallpaperEnabled) {
@@ -250,7 +250,7 @@ public class Gallery177426 extends MivorioActivity implements PhotoClickListener
                             // the permission. Any other button just dismisses it.
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 String message = getString(R.string.file_save_permission_request);
-                                exitListener = new DialogInterface.OnClickListener() {
+                                rationaleListener = new DialogInterface.OnClickListener() {
                                     @Override
                                     public final void onClick(DialogInterface dialog, int button) {
                                         if (button == DialogInterface.BUTTON_POSITIVE) {
@@ -260,8 +260,8 @@ public class Gallery177426 extends MivorioActivity implements PhotoClickListener
                                 };
                                 new android.support.v7.app.AlertDialog.Builder(Gallery177426.this)
                                       .setMessage(message)
-                                      .setPositiveButton(android.R.string.ok, exitListener)
-                                      .setNegativeButton(android.R.string.cancel, exitListener)
+                                      .setPositiveButton(android.R.string.ok, rationaleListener)
+                                      .setNegativeButton(android.R.string.cancel, rationaleListener)
                                       .create()
                                       .show();
                             } else {

@@ -89,7 +89,7 @@ public class Gallery177426_Content
                 if (files != null && titles != null && captions != null) {
                     // Each page gets the current caption state when it is built, so pages
                     // recreated after a toggle show the new state.
-                    return PhotoViewerFragment.newInstance((new StringBuilder()).append("Gallery177426/gallery_2/").append(files[i]).toString(), titles[i], captions[i], captionsVisible, viewerSettings);
+                    return PhotoViewerFragment.newInstance((new StringBuilder()).append("Gallery177426/gallery_2/").append(files[i]).toString(), titles[i], captions[i], captionsVisible, bitmapCache);
                 }
             }
             // With no resources or arrays the pager gets a null page.
@@ -137,11 +137,11 @@ public class Gallery177426_Content
         wallpaperPending = false;
         // Overwritten in onCreate from saved state or the default.
         captionsVisible = captionsEnabledByDefault;
-        viewerSettings = null;
+        bitmapCache = null;
     }
 
     protected boolean isParentReachable() {
-        return sHelper.check(this, "material");
+        return parentChecker.check(this, "material");
     }
 
     protected int getDetailOverridesResId() {
@@ -193,7 +193,7 @@ public class Gallery177426_Content
             captionsVisible = bundle.getBoolean("CaptionState", true);
         else
             captionsVisible = captionsEnabledByDefault;
-        viewerSettings = BitmapCache.get(this);
+        bitmapCache = BitmapCache.get(this);
         // Registered here and unregistered in onDestroy; the two calls must stay paired across the
         // lifecycle.
         IntentFilter intentfilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
@@ -718,7 +718,7 @@ public class Gallery177426_Content
         super.onBackPressed();
     }
 
-    private static MivorioActivity.ParentChecker sHelper = new MivorioActivity.ParentChecker();
+    private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager pager;
     int selectedPosition;
@@ -730,5 +730,5 @@ public class Gallery177426_Content
     private final BroadcastReceiver wallpaperReceiver;
     private boolean wallpaperPending;
     private boolean captionsVisible;
-    private BitmapCache viewerSettings;
+    private BitmapCache bitmapCache;
 }
