@@ -89,7 +89,7 @@ public class Gallery177426_Content
                 if (files != null && titles != null && captions != null) {
                     // Each page gets the current caption state when it is built, so pages
                     // recreated after a toggle show the new state.
-                    return PhotoViewerFragment.newInstance((new StringBuilder()).append("Gallery177426/gallery_2/").append(files[i]).toString(), titles[i], captions[i], captionsVisible, bitmapCache);
+                    return PhotoViewerFragment.newInstance("Gallery177426/gallery_2/" + files[i], titles[i], captions[i], captionsVisible, bitmapCache);
                 }
             }
             // With no resources or arrays the pager gets a null page.
@@ -243,7 +243,7 @@ public class Gallery177426_Content
             String path = getPhotoPath(i);
             if (path != "") {
                 String extension = path.lastIndexOf(".") < 0 ? "" : path.substring(path.lastIndexOf("."));
-                String fileName = (new StringBuilder()).append(System.currentTimeMillis()).append(extension).toString();
+                String fileName = System.currentTimeMillis() + extension;
                 File file = new File(getFilesDir(), fileName);
                 InputStream inputstream = null;
                 FileOutputStream fileoutputstream = null;
@@ -257,7 +257,7 @@ public class Gallery177426_Content
                         fileoutputstream.write(buffer, 0, read);
                     fileoutputstream.close();
                     inputstream.close();
-                    Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), (new StringBuilder()).append(getPackageName()).append(".provider").toString(), file);
+                    Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
                     // The receiving app gets read access to the uri.
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.putExtra("android.intent.extra.STREAM", uri);
@@ -293,7 +293,7 @@ public class Gallery177426_Content
         String path;
         // Out-of-range positions yield "" rather than throwing.
         if (i >= 0 && i < files.length && !"".equals(files[i]))
-            path = (new StringBuilder()).append("Gallery177426/gallery_2/").append(files[i]).toString();
+            path = "Gallery177426/gallery_2/" + files[i];
         else
             path = "";
         return path;
@@ -390,7 +390,7 @@ public class Gallery177426_Content
     private void requestSetWallpaper() {
         storagePermissionRequestCode = 2;
         if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
-            if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 String message = getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener onclicklistener = new DialogInterface.OnClickListener() {
 
@@ -415,7 +415,7 @@ public class Gallery177426_Content
         }
     }
 
-    private void showPermissionRationale(String message, android.content.DialogInterface.OnClickListener onclicklistener) {
+    private void showPermissionRationale(String message, DialogInterface.OnClickListener onclicklistener) {
         (new android.support.v7.app.AlertDialog.Builder(this)).setMessage(message).setPositiveButton(android.R.string.ok, onclicklistener).setNegativeButton(android.R.string.cancel, onclicklistener).create().show();
     }
 
@@ -429,7 +429,7 @@ public class Gallery177426_Content
         }
     }
 
-    public void onCreateContextMenu(ContextMenu contextmenu, View view, android.view.ContextMenu.ContextMenuInfo contextmenuinfo) {
+    public void onCreateContextMenu(ContextMenu contextmenu, View view, ContextMenu.ContextMenuInfo contextmenuinfo) {
         super.onCreateContextMenu(contextmenu, view, contextmenuinfo);
         // Group ids drive onContextItemSelected: 1 is wallpaper, 3 is share.
         contextmenu.setHeaderTitle(R.string.photo_context_menu_title);
@@ -588,7 +588,7 @@ public class Gallery177426_Content
     // the copy fails.
     private Uri exportPhotoToGallery(int i, boolean asWallpaper) {
         String assetPath = getPhotoPath(i);
-        java.io.File target = null;
+        File target = null;
         if (assetPath != "") {
             Uri uri = Uri.parse(assetPath);
             if (uri != null) {
@@ -607,11 +607,11 @@ public class Gallery177426_Content
                     baseName = "image";
                     extension = ".jpg";
                 }
-                java.io.File directory;
+                File directory;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
-                    directory = new java.io.File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), (new StringBuilder()).append(java.io.File.separator).append("SNSD Lyrics").toString());
+                    directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "SNSD Lyrics");
                 else
-                    directory = new java.io.File((new StringBuilder()).append(Environment.getExternalStorageDirectory()).append(java.io.File.separator).append("Pictures").append(java.io.File.separator).append("SNSD Lyrics").toString());
+                    directory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "SNSD Lyrics");
                 // Missing folders are created before the unique name is chosen.
                 if (!directory.exists())
                     directory.mkdirs();
@@ -622,12 +622,12 @@ public class Gallery177426_Content
                 if (targetPath != null) {
                     targetUri = Uri.parse(targetPath);
                     if (targetUri != null)
-                        target = new java.io.File(targetUri.getPath());
+                        target = new File(targetUri.getPath());
                 } else
                     targetUri = null;
                 if (target != null)
                     try {
-                        android.content.res.AssetFileDescriptor assetfiledescriptor = getResources().getAssets().openFd(assetPath);
+                        AssetFileDescriptor assetfiledescriptor = getResources().getAssets().openFd(assetPath);
                         copyAssetToFile(assetfiledescriptor, target);
                         // The media scanner is asked to index the copy so it shows in the device
                         // gallery.
@@ -647,15 +647,15 @@ public class Gallery177426_Content
 
     // Returns a file:// path in dir whose name does not clash with an existing file.
     private static String uniqueFilePath(String dir, String baseName, String extension) {
-        String fileName = (new StringBuilder()).append(baseName).append(extension).toString();
-        java.io.File file = new java.io.File(dir, fileName);
-        for (int i = 0; file.exists(); file = new java.io.File(dir, fileName))
-            fileName = (new StringBuilder()).append(baseName).append(++i).append(extension).toString();
+        String fileName = baseName + extension;
+        File file = new File(dir, fileName);
+        for (int i = 0; file.exists(); file = new File(dir, fileName))
+            fileName = baseName + (++i) + extension;
 
-        return (new StringBuilder()).append("file://").append(dir).append(java.io.File.separator).append(fileName).toString();
+        return "file://" + dir + File.separator + fileName;
     }
 
-    private static void copyAssetToFile(AssetFileDescriptor assetfiledescriptor, java.io.File file)
+    private static void copyAssetToFile(AssetFileDescriptor assetfiledescriptor, File file)
             throws IOException {
         InputStream inputstream = null;
         OutputStream outputstream = null;
