@@ -283,21 +283,17 @@ public class Gallery177426 extends MivorioActivity implements PhotoClickListener
                 case 3:
                     if (shareEnabled) {
                         Intent intent = null;
-                        if (shareEnabled) {
-                            Intent share = new Intent(Intent.ACTION_SEND);
-                            share.setType("image/jpeg");
-                            String path = getAssetPath(photoPosition);
-                            // An empty path means the array entry for this position is empty, so
-                            // nothing is shared.
-                            if (path != "") {
-                                // The authority must match the one FileAssetProvider is registered
-                                // under. The text after the slash is the asset path that the
-                                // provider strips and opens.
-                                share.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev674155.app823508.provider.FileAssetProvider/" + path));
-                                intent = Intent.createChooser(share, getString(R.string.share_using));
-                            } else {
-                                intent = null;
-                            }
+                        Intent share = new Intent(Intent.ACTION_SEND);
+                        share.setType("image/jpeg");
+                        String path = getAssetPath(photoPosition);
+                        // An empty path means the array entry for this position is empty, so
+                        // nothing is shared.
+                        if (path != "") {
+                            // The authority must match the one FileAssetProvider is registered
+                            // under. The text after the slash is the asset path that the
+                            // provider strips and opens.
+                            share.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev674155.app823508.provider.FileAssetProvider/" + path));
+                            intent = Intent.createChooser(share, getString(R.string.share_using));
                         }
                         if (intent != null) {
                             startActivity(intent);
